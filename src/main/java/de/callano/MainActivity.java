@@ -29,6 +29,7 @@ import de.callano.helper.Helper;
 import de.callano.helper.MyWebViewClient;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -229,7 +230,10 @@ public class MainActivity extends AppCompatActivity
                             try {
                                 Log.d("TAG", "task running: " + logoUrl);
                                 URL url = new URL(logoUrl);
-                                Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                                Bitmap bmp;
+                                try (InputStream in = url.openConnection().getInputStream()) {
+                                    bmp = BitmapFactory.decodeStream(in);
+                                }
 
                                 runOnUiThread(new Runnable() {
                                     @Override
