@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity
      * Maps each generated drawer item id to the URL it opens. Only onResponse fills it, so items
      * from the XML menu find no entry here.
      */
-    private Map<Integer, String> menulerArray = new HashMap<Integer, String>();
+    private Map<Integer, String> menuItemUrls = new HashMap<Integer, String>();
 
 
     @Override
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity
         try {
             // This is null for ids without an entry. Any exception from here on is dropped, and
             // the drawer just closes.
-            String url = this.menulerArray.get(id);
+            String url = this.menuItemUrls.get(id);
             // URLs that Helper.shouldOpenIntent accepts are passed to another app through
             // ACTION_VIEW. All others load in the web view.
             if(Helper.shouldOpenIntent(url)){
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity
                 item.setIcon(R.drawable.ic_menu_call);
 
                 String tel = "tel:" + settingsMenu.getString("Telefon");
-                this.menulerArray.put(menuID, tel);
+                this.menuItemUrls.put(menuID, tel);
             }
 
             // Set menu address
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity
 
                 // For example, Lat "52.5" and Long "13.4" produce "...q=loc:52.5,13.4".
                 String geo = "https://maps.google.com/maps?q=loc:"+address.getString("Lat")+ ","+address.getString("Long");
-                this.menulerArray.put(menuID, geo);
+                this.menuItemUrls.put(menuID, geo);
             }
 
             // Set service menu
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity
                 JSONObject value = menuService.getJSONObject(iteratorObj.next());
                 int menuID = View.generateViewId();
                 menu.add(Menu.NONE, menuID, menu.size(), value.getString("Title"));
-                this.menulerArray.put(menuID, value.getString("URL"));
+                this.menuItemUrls.put(menuID, value.getString("URL"));
             }
 
             // Ladet das Logo im Hintergrund in die Header-View
