@@ -72,8 +72,8 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -81,12 +81,12 @@ public class MainActivity extends AppCompatActivity
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        mWebView = (WebView) findViewById(R.id.webView);
-        mImageView = (ImageView) findViewById(R.id.imageView);
-        mImageViewLogo = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.imageViewLogo);
+        mWebView = findViewById(R.id.webView);
+        mImageView = findViewById(R.id.imageView);
+        mImageViewLogo = navigationView.getHeaderView(0).findViewById(R.id.imageViewLogo);
 
 
         WebSettings webSettings = mWebView.getSettings();
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         try {
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes the drawer, then steps back through web history, and only then leaves
         // the activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
