@@ -170,13 +170,11 @@ public class MainActivity extends AppCompatActivity
             // body() is null for non-2xx responses. The resulting exception falls into the catch
             // below.
             String jsonString = response.body().string();
-            JSONObject json;
-
-                json = new JSONObject(jsonString);
-                // "Menu" and "Settings" must both be present. If either is missing, no item is
-                // added.
-                JSONObject menuService = json.getJSONObject("Menu");
-                JSONObject settingsMenu = json.getJSONObject("Settings");
+            JSONObject json = new JSONObject(jsonString);
+            // "Menu" and "Settings" must both be present. If either is missing, no item is
+            // added.
+            JSONObject menuService = json.getJSONObject("Menu");
+            JSONObject settingsMenu = json.getJSONObject("Settings");
 
 
             // Set menu phone
